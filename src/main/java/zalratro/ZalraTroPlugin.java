@@ -123,8 +123,7 @@ public class ZalraTroPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                 Log.d("ZalraTroPlugin", "init");
                 final Map<String, Object> value = call.argument("config");
                 final DCSDKInitConfig config = ZalraTroHelper.buildInitConfig(value);
-                // The reply object also goes to PreInitCallback, and the line after the if replies
-                // on it too, so one call can answer the same result twice.
+                // PreInitCallback sends this call's one reply with the SDK's outcome.
                 DCUniMPSDK.getInstance().initialize(this.context, config, new PreInitCallback(result));
                 // 关闭回调 当用户关闭了应用后会回调
                 DCUniMPSDK.getInstance().setUniMPOnCloseCallBack(this::onAppletClosed);
@@ -132,9 +131,10 @@ public class ZalraTroPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                 DCUniMPSDK.getInstance().setOnUniMPEventCallBack(this::emitUniMPEvent);
                 // 菜单按钮点击回调
                 DCUniMPSDK.getInstance().setDefMenuButtonClickCallBack(this::onMenuButtonClick);
+            } else {
+                // The SDK was already set up.
+                result.success(true);
             }
-            // Reached both after a fresh initialize and when the SDK was already set up.
-            result.success(true);
         } catch (final Exception e) {
             e.printStackTrace();
             result.success(false);
@@ -203,9 +203,9 @@ public class ZalraTroPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     public final void sendEvent(final MethodCall call, final MethodChannel.Result result) {
         try {
             final String name = call.argument("event_name");
-            // The argument is read as a JSONObject, so a plain map from the channel fails the cast
-            // and is answered with false.
-            final JSONObject data = call.argument("event_data");
+            // The channel delivers a map; the applet gets its contents as a JSONObject.
+            final Map<String, Object> value = call.argument("event_data");
+            final JSONObject data = value == null ? null : new JSONObject(value);
             Log.d("ZalraTroPlugin", "sendEventToApplet name=" + name + " data=" + data);
             if (this.uniMP != null) {
                 result.success(this.uniMP.sendUniMPEvent(name, data));
@@ -302,8 +302,6 @@ public class ZalraTroPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
 
     // 自定义方法，向Flutter发送事件
     public void sendEventToHost(final String appid, final String eventName, final Map<String, Object> params) {
-        // Checked on the calling thread; the sink is read again on the main thread and may have
-        // been cleared between the two.
         if (this.eventSink == null) {
             return;
         }
@@ -320,7 +318,10 @@ public class ZalraTroPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
 
     // 在主线程发送事件
     private void sendEventOnMainThread(final Map<String, Object> args) {
-        this.eventSink.success(args);
+        // Checked again here, since onCancel may have cleared the sink after the event was posted.
+        if (this.eventSink != null) {
+            this.eventSink.success(args);
+        }
     }
 
     // 自定义事件回调
