@@ -343,8 +343,10 @@ public class ZalraTroPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
 
     // uniApp内被用户关闭
     public final void onAppletClosed(final String appid) {
-        // Fires only when the user closes the applet in the SDK; uniMP is not cleared here, so a
-        // later show or send still targets the closed handle.
+        // The handle of the closed applet is dropped, so a later show or send reports none open.
+        if (this.uniMP != null && appid.equals(this.uniMP.getAppid())) {
+            this.uniMP = null;
+        }
         this.sendEventToHost(appid, "closeUniApp", new HashMap<>());
     }
 
