@@ -2,7 +2,7 @@ package zalratro;
 
 import io.dcloud.feature.sdk.Interface.IDCUniMPPreInitCallback;
 
-import common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Forwards the SDK's init outcome to the channel reply it was created with.

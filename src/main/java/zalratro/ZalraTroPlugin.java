@@ -15,13 +15,13 @@ import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.EventChannel;
-import common.MethodCall;
-import common.MethodChannel;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.json.JSONObject;
 
-import plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 /**
  * Holds one applet handle at a time; opening another replaces it, so show, hide, close and send

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.renlavo.huabaobao.HostExample;
 
-import common.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import io.dcloud.feature.sdk.DCSDKInitConfig;
 import io.dcloud.feature.sdk.DCUniMPSDK;
@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 /** The SDK keeps the callbacks of the plugin that initialized it, so one engine serves the whole run. */
 @RunWith(RobolectricTestRunner.class)

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import common.BinaryMessenger;
-import common.MethodChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import zalratro.ZalraTroPlugin;
 
 /** The start: plays the Flutter engine, the uni-app runtime and WeChat, printing what each step gets back. */

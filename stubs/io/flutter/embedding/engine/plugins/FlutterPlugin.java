@@ -1,8 +1,8 @@
-package plugins;
+package io.flutter.embedding.engine.plugins;
 
 import android.content.Context;
 
-import common.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * Stand-in for the Flutter engine's plugin interface (the engine is a host that can't be had

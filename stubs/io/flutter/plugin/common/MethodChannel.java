@@ -1,4 +1,4 @@
-package common;
+package io.flutter.plugin.common;
 
 /** Stand-in for Flutter's method channel: keeps its handler in the messenger under its name. */
 public class MethodChannel {
