@@ -86,7 +86,7 @@ public class ZalraTroPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                 this.getActiveAppid(result);
                 break;
             case "isExistsUniMP":
-                this.isExistsApp2(call, result);
+                this.isExistsApp(call, result);
                 break;
             case "getUniMPVersionInfo":
                 this.getVersion(call, result);
@@ -262,7 +262,7 @@ public class ZalraTroPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         }
     }
 
-    public final void isExistsApp2(final MethodCall call, final MethodChannel.Result result) {
+    public final void isExistsApp(final MethodCall call, final MethodChannel.Result result) {
         try {
             final String appid = call.argument("appid");
             Log.d("ZalraTroPlugin", "isExists appid=" + appid);
