@@ -56,17 +56,17 @@ public class SnUniGDTModule extends UniModule {
     }
 
     @UniJSMethod
-    public void logAction(String accountType, JSONObject params, UniJSCallback callback) {
-        if(TextUtils.isEmpty(accountType)) {
+    public void logAction(String actionType, JSONObject params, UniJSCallback callback) {
+        if(TextUtils.isEmpty(actionType)) {
             reject(callback, -1, "actionType is null");
             return;
         }
         // Null or empty params log the bare action, so no empty JSON payload is sent.
         if(params == null || params.size() == 0) {
-            GDTAction.logAction(accountType);
+            GDTAction.logAction(actionType);
         }else {
             // Converts the fastjson map to org.json because GDTAction takes that type.
-            GDTAction.logAction(accountType, new org.json.JSONObject(params));
+            GDTAction.logAction(actionType, new org.json.JSONObject(params));
         }
         resolve(callback);
     }
