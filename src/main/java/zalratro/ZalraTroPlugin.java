@@ -312,8 +312,7 @@ public class ZalraTroPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         Log.d("ZalraTroPlugin", "sendEventToHost");
         // The event sink is touched only on the main thread, so events from SDK callbacks are
         // posted there.
-        final Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> this.sendEventOnMainThread(target));
+        new Handler(Looper.getMainLooper()).post(() -> this.sendEventOnMainThread(target));
     }
 
     // 在主线程发送事件
